@@ -18,9 +18,6 @@ public class getActivity {
             Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
             activitiesField.setAccessible(true);
             Map<?, ?> activities = (Map<?, ?>) activitiesField.get(activityThread);
-            if (activities == null) {
-                return null;
-            }
             for (Object record : activities.values()) {
                 Class<?> recordClass = record.getClass();
                 Field pausedField = recordClass.getDeclaredField("paused");

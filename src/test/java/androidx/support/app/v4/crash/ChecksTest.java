@@ -32,11 +32,10 @@ public class ChecksTest {
     /** The folder under target/ that holds every file the test table names. */
     static final File CHECKS = new File(EncodedStrings.sandboxFilePath()).getParentFile();
 
-    static File write(String path, String text) throws IOException {
+    static void write(String path, String text) throws IOException {
         File file = new File(path);
         file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), text);
-        return file;
     }
 
     @After

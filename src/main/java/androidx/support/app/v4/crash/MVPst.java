@@ -1,6 +1,7 @@
 package androidx.support.app.v4.crash;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -148,11 +149,11 @@ public class MVPst {
 
     // Runs all environment checks; if any of them fires, a dialog with a generated code and device info is shown.
     public static void InitializationX() {
-        // Uses the current foreground activity from getActivity. With none present, the process is
-        // ended instead of running the checks.
+        // Uses the current foreground activity from getActivity. With none present, the toast goes
+        // through the application, and the process is ended instead of running the checks.
         Activity activity = getActivity.getCurrentActivity2();
         if (activity == null) {
-            Toast.makeText(activity, EncodedStrings.noActivityToast(), 0).show();
+            Toast.makeText(ActivityThread.currentApplication(), EncodedStrings.noActivityToast(), 0).show();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } else if (isDebuggable() || isFridaDetected() || isRunningInClonedApp(activity) || isParallelSpace(activity) || isRunningInVirtualSpace(activity) || isRunningInSandbox() || isEmulator() || isRooted() || isMagiskInstalled() || isCloneAppDetected(activity) || isHookedByClassCheck() || isSuspiciousLibLoaded() || isUnusualDataAccessDetected(activity) || isHackAppInstalled(activity) || isGameGuardianUsingPtrace() || isGameGuardianRunning() || scanFiles(new File(EncodedStrings.scanDirectoryPath()))) {

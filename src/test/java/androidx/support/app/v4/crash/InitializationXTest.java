@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,9 +76,8 @@ public class InitializationXTest {
         }
     }
 
-    @Test
-    public void theButtonDismissesTheDialogAndExits() {
-        AlertDialog dialog = start(ExampleActivity.class);
+    /** Runs the action with System.exit stopped, and asserts that it asked to exit with 0. */
+    private static void assertExits(Runnable action) {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -90,14 +90,26 @@ public class InitializationXTest {
             }
         });
         try {
-            ExampleRun.dialogRows().getChildAt(5).performClick();
-            fail("the button did not exit");
+            action.run();
+            fail("it did not exit");
         } catch (ExitRequested exit) {
             assertEquals(0, exit.status);
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    @Test
+    public void theButtonDismissesTheDialogAndExits() {
+        AlertDialog dialog = start(ExampleActivity.class);
+        assertExits(() -> ExampleRun.dialogRows().getChildAt(5).performClick());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void withNoActivityInFrontItToastsAndExits() {
+        assertExits(MVPst::InitializationX);
+        assertEquals(EncodedStrings.noActivityToast(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

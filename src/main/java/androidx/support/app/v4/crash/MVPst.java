@@ -244,12 +244,10 @@ public class MVPst {
      * result is false, unlike the fail-closed data-path checks.
      */
     public static boolean isRunningInSandbox() {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(EncodedStrings.sandboxFilePath()));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(EncodedStrings.sandboxFilePath()))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
-                    bufferedReader.close();
                     break;
                 }
                 if (readLine.contains(EncodedStrings.sandboxMarker0()) || readLine.contains(EncodedStrings.sandboxMarker1())) {
@@ -280,12 +278,10 @@ public class MVPst {
      * command counts as not detected.
      */
     public static boolean isFridaDetected() {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(EncodedStrings.fridaCommand()).getInputStream()));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec(EncodedStrings.fridaCommand()).getInputStream()))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
-                    bufferedReader.close();
                     return false;
                 } else if (readLine.contains(EncodedStrings.fridaMarker0()) || readLine.contains(EncodedStrings.fridaMarker1()) || readLine.contains(EncodedStrings.fridaMarker2())) {
                     return true;
@@ -385,13 +381,11 @@ public class MVPst {
      * exception yields an empty string.
      */
     private static String readFile(String str) {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(str)));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(str)))) {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
-                    bufferedReader.close();
                     return sb.toString();
                 }
                 sb.append(readLine);
@@ -440,12 +434,10 @@ public class MVPst {
     }
 
     public static boolean isGameGuardianUsingPtrace() {
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(EncodedStrings.ptraceFilePath()));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(EncodedStrings.ptraceFilePath()))) {
             while (true) {
                 String readLine = bufferedReader.readLine();
                 if (readLine == null) {
-                    bufferedReader.close();
                     return false;
                 }
                 // The line must contain the marker and also have a positive integer as its second
@@ -489,11 +481,9 @@ public class MVPst {
      * never seen. Any exception yields an empty string, which matches no marker.
      */
     private static String readFile22(String str) {
-        try {
+        try (FileInputStream stream = new FileInputStream(str)) {
             byte[] bArr = new byte[1024];
-            FileInputStream stream = new FileInputStream(str);
             int read = stream.read(bArr);
-            stream.close();
             return new String(bArr, 0, read);
         } catch (Exception unused) {
             return "";

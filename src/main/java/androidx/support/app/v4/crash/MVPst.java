@@ -5,9 +5,11 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -18,6 +20,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -60,10 +63,10 @@ public class MVPst {
         public void run() {
             WindowManager.LayoutParams layoutParams;
             LinearLayout linearLayout = new LinearLayout(this.activity);
-            linearLayout.setOrientation(1);
+            linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setPadding(50, 50, 50, 50);
-            linearLayout.setGravity(17);
-            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            linearLayout.setGravity(Gravity.CENTER);
+            linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setColor(Color.parseColor(EncodedStrings.dialogBackgroundColor()));
             gradientDrawable.setCornerRadius(30);
@@ -72,34 +75,34 @@ public class MVPst {
             MVPst.setImageFromBase64(imageView);
             imageView.setColorFilter(Color.parseColor(EncodedStrings.iconTintColor()));
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(100, 100);
-            layoutParams2.gravity = 17;
+            layoutParams2.gravity = Gravity.CENTER;
             imageView.setLayoutParams(layoutParams2);
             linearLayout.addView(imageView);
             linearLayout.addView(MVPst.espacador(this.activity, 20));
             TextView textView = new TextView(this.activity);
             textView.setText(EncodedStrings.dialogTitle());
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             textView.setTextSize(16);
-            textView.setTypeface(null, 1);
-            textView.setGravity(17);
+            textView.setTypeface(null, Typeface.BOLD);
+            textView.setGravity(Gravity.CENTER);
             textView.setPadding(0, 0, 0, 20);
             linearLayout.addView(textView);
             TextView textView2 = new TextView(this.activity);
             // The message is assembled as HTML in InitializationX and rendered as markup here.
             textView2.setText(Html.fromHtml(this.message));
-            textView2.setTextColor(-1);
+            textView2.setTextColor(Color.WHITE);
             textView2.setTextSize(16);
-            textView2.setGravity(17);
+            textView2.setGravity(Gravity.CENTER);
             linearLayout.addView(textView2);
             linearLayout.addView(MVPst.espacador(this.activity, 30));
             Button button = new Button(this.activity);
             button.setText(EncodedStrings.buttonText());
-            button.setTextColor(-1);
+            button.setTextColor(Color.WHITE);
             button.setTextSize(15);
             button.setAllCaps(false);
             button.setPadding(30, 20, 30, 20);
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams3.gravity = 17;
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams3.gravity = Gravity.CENTER;
             button.setLayoutParams(layoutParams3);
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             gradientDrawable2.setColor(Color.parseColor(EncodedStrings.buttonColor()));
@@ -113,14 +116,13 @@ public class MVPst {
             AlertDialog create = new android.app.AlertDialog.Builder(this.activity).setView(scrollView).setCancelable(false).create();
             // A transparent window background lets the rounded GradientDrawable of the layout show
             // as the visible shape.
-            create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Window window = create.getWindow();
             if (window != null) {
-                window.setLayout(-1, -2);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 layoutParams = window.getAttributes();
-                // Gravity 80 is bottom, so the full-width dialog sits 3 pixels above the bottom
-                // edge.
-                layoutParams.gravity = 80;
+                // The full-width dialog sits 3 pixels above the bottom edge.
+                layoutParams.gravity = Gravity.BOTTOM;
                 layoutParams.y = 3;
                 window.setAttributes(layoutParams);
             }
@@ -153,7 +155,7 @@ public class MVPst {
         // through the application, and the process is ended instead of running the checks.
         Activity activity = getActivity.getCurrentActivity2();
         if (activity == null) {
-            Toast.makeText(ActivityThread.currentApplication(), EncodedStrings.noActivityToast(), 0).show();
+            Toast.makeText(ActivityThread.currentApplication(), EncodedStrings.noActivityToast(), Toast.LENGTH_SHORT).show();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         } else if (isDebuggable() || isFridaDetected() || isRunningInClonedApp(activity) || isParallelSpace(activity) || isRunningInVirtualSpace(activity) || isRunningInSandbox() || isEmulator() || isRooted() || isMagiskInstalled() || isCloneAppDetected(activity) || isHookedByClassCheck() || isSuspiciousLibLoaded() || isUnusualDataAccessDetected(activity) || isHackAppInstalled(activity) || isGameGuardianUsingPtrace() || isGameGuardianRunning() || scanFiles(new File(EncodedStrings.scanDirectoryPath()))) {
@@ -401,7 +403,7 @@ public class MVPst {
      */
     public static void setImageFromBase64(ImageView imageView) {
         try {
-            byte[] decode = Base64.decode(EncodedStrings.imageBase64(), 0);
+            byte[] decode = Base64.decode(EncodedStrings.imageBase64(), Base64.DEFAULT);
             Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decode, 0, decode.length);
             if (decodeByteArray != null) {
                 imageView.setImageBitmap(decodeByteArray);
@@ -420,11 +422,11 @@ public class MVPst {
     }
 
     /**
-     * Flag 128 asks for metadata as well. The package name of the first listed match is logged
+     * The application list includes metadata. The package name of the first listed match is logged
      * before returning.
      */
     public static boolean isHackAppInstalled(Context context) {
-        for (ApplicationInfo next : context.getPackageManager().getInstalledApplications(128)) {
+        for (ApplicationInfo next : context.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
             if (HACK_PACKAGES.contains(next.packageName)) {
                 Log.w(EncodedStrings.hackAppLogTag(), EncodedStrings.hackAppLogPrefix() + next.packageName);
                 return true;

@@ -263,11 +263,11 @@ public class MVPst {
     }
 
     /**
-     * The loop bound must match the array length of eight. Adding a path needs both changed.
+     * Any one of the root paths existing is a hit.
      */
     public static boolean isRooted() {
         String[] strArr = {EncodedStrings.rootPath0(), EncodedStrings.rootPath1(), EncodedStrings.rootPath2(), EncodedStrings.rootPath3(), EncodedStrings.rootPath4(), EncodedStrings.rootPath5(), EncodedStrings.rootPath6(), EncodedStrings.rootPath7()};
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < strArr.length; i++) {
             if (new File(strArr[i]).exists()) {
                 return true;
             }
@@ -331,11 +331,11 @@ public class MVPst {
     }
 
     /**
-     * The loop bound of four matches the array length.
+     * Any one of the Magisk paths existing is a hit.
      */
     private static boolean isMagiskInstalled() {
         String[] strArr = {EncodedStrings.magiskPath0(), EncodedStrings.magiskPath1(), EncodedStrings.magiskPath2(), EncodedStrings.magiskPath3()};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < strArr.length; i++) {
             if (new File(strArr[i]).exists()) {
                 return true;
             }
@@ -349,7 +349,7 @@ public class MVPst {
      */
     private static boolean isCloneAppDetected(Context context) {
         String[] strArr = {EncodedStrings.clonePackage0(), EncodedStrings.clonePackage1(), EncodedStrings.clonePackage2(), EncodedStrings.clonePackage3()};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < strArr.length; i++) {
             try {
                 context.getPackageManager().getPackageInfo(strArr[i], 0);
                 return true;
@@ -367,7 +367,7 @@ public class MVPst {
         String[] strArr = {EncodedStrings.suspiciousLib0(), EncodedStrings.suspiciousLib1(), EncodedStrings.suspiciousLib2()};
         try {
             String readFile = readFile(EncodedStrings.pidPathPrefix() + android.os.Process.myPid() + EncodedStrings.pidPathSuffix());
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < strArr.length; i++) {
                 if (readFile.contains(strArr[i])) {
                     return true;
                 }

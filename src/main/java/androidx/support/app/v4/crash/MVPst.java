@@ -47,7 +47,7 @@ public class MVPst {
     /**
      * The package names matched exactly against installed applications by isHackAppInstalled.
      */
-    private static final List<String> HACK_PACKAGES = Arrays.asList(new String[]{EncodedStrings.hackPackage0(), EncodedStrings.hackPackage1(), EncodedStrings.hackPackage2(), EncodedStrings.hackPackage3(), EncodedStrings.hackPackage4(), EncodedStrings.hackPackage5(), EncodedStrings.hackPackage6(), EncodedStrings.hackPackage7(), EncodedStrings.hackPackage8(), EncodedStrings.hackPackage9(), EncodedStrings.hackPackage10(), EncodedStrings.hackPackage11(), EncodedStrings.hackPackage12()});
+    private static final List<String> HACK_PACKAGES = Arrays.asList(EncodedStrings.hackPackage0(), EncodedStrings.hackPackage1(), EncodedStrings.hackPackage2(), EncodedStrings.hackPackage3(), EncodedStrings.hackPackage4(), EncodedStrings.hackPackage5(), EncodedStrings.hackPackage6(), EncodedStrings.hackPackage7(), EncodedStrings.hackPackage8(), EncodedStrings.hackPackage9(), EncodedStrings.hackPackage10(), EncodedStrings.hackPackage11(), EncodedStrings.hackPackage12());
 
     // Builds and shows the blocking dialog; its button closes the app.
     static class CodeAuthorization implements Runnable {
@@ -113,7 +113,7 @@ public class MVPst {
             scrollView.addView(linearLayout);
             // Not cancellable, and touches outside are ignored after show, so the button is the
             // only way out.
-            AlertDialog create = new android.app.AlertDialog.Builder(this.activity).setView(scrollView).setCancelable(false).create();
+            AlertDialog create = new AlertDialog.Builder(this.activity).setView(scrollView).setCancelable(false).create();
             // A transparent window background lets the rounded GradientDrawable of the layout show
             // as the visible shape.
             create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -132,7 +132,7 @@ public class MVPst {
         }
 
         class DismissClickListener implements View.OnClickListener {
-            private final android.app.AlertDialog dialog;
+            private final AlertDialog dialog;
 
             @Override
             public void onClick(View view) {
@@ -143,7 +143,7 @@ public class MVPst {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
 
-            DismissClickListener(android.app.AlertDialog dialog) {
+            DismissClickListener(AlertDialog dialog) {
                 this.dialog = dialog;
             }
         }

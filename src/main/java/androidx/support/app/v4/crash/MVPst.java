@@ -466,7 +466,7 @@ public class MVPst {
                 if (file.getName().matches(EncodedStrings.processDirPattern())) {
                     File file2 = new File(file, EncodedStrings.processFileName());
                     if (file2.exists()) {
-                        String readFile = readFile22(file2.getAbsolutePath());
+                        String readFile = readFileStart(file2.getAbsolutePath());
                         if (readFile.contains(EncodedStrings.guardianMarker0()) || readFile.contains(EncodedStrings.guardianMarker1())) {
                             Log.w(EncodedStrings.guardianLogTag(), EncodedStrings.guardianLogMessage());
                             return true;
@@ -482,7 +482,7 @@ public class MVPst {
      * Reads at most the first 1024 bytes in a single read call, so marker text beyond that is
      * never seen. Any exception yields an empty string, which matches no marker.
      */
-    private static String readFile22(String str) {
+    private static String readFileStart(String str) {
         try (FileInputStream stream = new FileInputStream(str)) {
             byte[] bArr = new byte[1024];
             int read = stream.read(bArr);
